@@ -395,7 +395,7 @@ public class AddCaptions extends Activity {
             JSONObject details = json.getJSONArray("weather").getJSONObject(0);
             JSONObject main = json.getJSONObject("main");
             Temperature = main.getDouble("temp");
-            txtTemperature.setText("" + Math.round(round(Temperature - 272.15,0)) + "℃");
+            txtTemperature.setText("" + Math.round(round(Temperature - 273.15,0)) + "℃");
             txtLocation.setText(City);
 
             Log.d("Crop",City);
