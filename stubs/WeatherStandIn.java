@@ -105,7 +105,7 @@ public class WeatherStandIn {
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0) {
+                if (eq > 0 && eq < pair.length() - 1) {
                     query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }

@@ -626,4 +626,10 @@ public class AddCaptions extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("croppedImage", croppedImagePath);
+    }
+
 }

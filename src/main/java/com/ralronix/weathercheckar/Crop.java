@@ -66,6 +66,12 @@ public class Crop extends Activity {
         imgView.setImageURI(Uri.parse(imgPath));
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("capturedImage", imgPath);
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -314,4 +314,11 @@ public class Share extends Activity {
 		}
 		
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("croppedImage", imgPath);
+	}
 }
