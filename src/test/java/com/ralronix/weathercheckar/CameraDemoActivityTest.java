@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class CameraDemoActivityTest {
 
-    /** Starts the app as the launcher does; returns the camera request it makes. */
+    /** Starts the app as the launcher does. */
     private static CameraDemoActivity launch() {
         // The device's media store, which scans the EXTRA_OUTPUT file on the way to the camera;
         // this one hands back the file's own URI.
