@@ -74,9 +74,9 @@ public class WeatherStandIn {
         // Local solar noon falls at 12:00 UTC less four minutes a degree east; the day is 12 hours.
         long midnight = System.currentTimeMillis() / 1000 / 86400 * 86400;
         long sunrise = midnight + Math.round((6 - lon / 15) * 3600);
-        send(exchange, 200, String.format(Locale.US, "{\"cod\":200,\"name\":\"%s\",\"weather\":[{\"id\":%d}],"
-                + "\"main\":{\"temp\":%.2f},\"sys\":{\"country\":\"%s\",\"sunrise\":%d,\"sunset\":%d}}",
-                place[0], place[4], place[5], place[1], sunrise, sunrise + 12 * 3600));
+        send(exchange, 200, String.format(Locale.US, "{\"cod\":200,\"weather\":[{\"id\":%d}],"
+                + "\"main\":{\"temp\":%.2f},\"sys\":{\"sunrise\":%d,\"sunset\":%d}}",
+                place[4], place[5], sunrise, sunrise + 12 * 3600));
     }
 
     /** The place nearest to the point, with its distance in km appended. */
