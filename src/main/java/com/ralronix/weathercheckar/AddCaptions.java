@@ -398,7 +398,7 @@ public class AddCaptions extends Activity {
             txtTemperature.setText("" + Math.round(round(Temperature - 273.15,0)) + "℃");
             txtLocation.setText(City);
 
-            Log.d("Crop",City);
+            Log.d("Crop", "" + City);
 
             // Sunrise and sunset arrive in seconds and are multiplied by 1000 to compare with
             // Date().getTime() milliseconds.
@@ -630,6 +630,13 @@ public class AddCaptions extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("croppedImage", croppedImagePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Updates were requested in onCreate, so they stop only when the screen goes away.
+        locationManager.removeUpdates(mylistener);
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -58,6 +59,7 @@ public class Crop extends Activity {
             addContentView(layout,lp);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "The picture could not be opened.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -54,13 +54,16 @@ public class ShareTest {
     }
 
     @Test
-    public void backClosesAndMenusHoldSettings() throws Exception {
+    public void backClosesRecreationKeepsTheImageAndMenusHoldSettings() throws Exception {
         Share share = open();
         share.btnBack.performClick();
         assertTrue(share.isFinishing());
 
+        assertEquals(share.imgPath, Robolectric.buildActivity(Share.class,
+                new Intent().putExtra("croppedImage", share.imgPath)).setup().recreate().get().imgPath);
         Crop crop = Robolectric.buildActivity(Crop.class,
-                new Intent().putExtra("capturedImage", share.imgPath)).setup().get();
+                new Intent().putExtra("capturedImage", share.imgPath)).setup().recreate().get();
+        assertEquals(share.imgPath, crop.imgPath);
         for (Activity screen : new Activity[]{share, crop}) {
             Menu menu = new RoboMenu(screen);
             assertTrue(screen.onCreateOptionsMenu(menu));
