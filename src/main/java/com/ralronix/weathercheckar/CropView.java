@@ -110,7 +110,7 @@ public class CropView extends View {
             i.putExtra("croppedImage", file.toURI().toString());
             getContext().startActivity(i);
         } catch (IOException e) {
-            Log.d(LogTag, e.getMessage());
+            Log.d(LogTag, e.toString());
             e.printStackTrace();
         }
     }
