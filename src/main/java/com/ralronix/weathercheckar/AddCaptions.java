@@ -308,7 +308,7 @@ public class AddCaptions extends Activity {
                         @Override
                         public void run() {
                             renderCityData(json);
-                            UpdateWeatherData(String.valueOf(Latitude), String.valueOf(Longitude));
+                            UpdateWeatherData(Latitude, Longitude);
                         }
                     });
                 }
@@ -326,7 +326,7 @@ public class AddCaptions extends Activity {
     private void renderCityData(JSONObject json){
         try {
 
-           String status = json.getString("status").toString();
+            String status = json.getString("status");
             Log.d(LogTag,"Google Map Status: " + status);
             if(status.equalsIgnoreCase("OK")) {
 
@@ -454,7 +454,7 @@ public class AddCaptions extends Activity {
             Longitude = loc.getLongitude();
             Latitude = loc.getLatitude();
 
-            Log.d(LogTag, "Longitude: " + String.valueOf(Longitude) + " | " + "Latitude: " + String.valueOf(Latitude));
+            Log.d(LogTag, "Longitude: " + Longitude + " | Latitude: " + Latitude);
 
             UpdateCityData(String.valueOf(Latitude),String.valueOf(Longitude));
         }
